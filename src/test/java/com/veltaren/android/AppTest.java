@@ -24,9 +24,8 @@ import com.veltaren.android.stub.ApiStub;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +41,13 @@ public class AppTest {
 
     private static final String PREFIX = "com.veltaren.android.sa.freeGospelPianoLesso.";
     private final List<MyCoursesUpdatedEvent> events = new ArrayList<>();
-    private UdemyApplication app;
-    private SharedPreferences preferences;
+    private final UdemyApplication app = (UdemyApplication) RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences = app.getSharedPreferences("UserInfo", 0);
     private ApiStub api;
 
     @Before
     public void setUp() throws Exception {
         api = new ApiStub("stubs/api-data.json");
-        app = (UdemyApplication) RuntimeEnvironment.getApplication();
-        preferences = app.getSharedPreferences("UserInfo", 0);
         EventBus.getDefault().register(this);
     }
 
@@ -70,8 +67,8 @@ public class AppTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("lecture", lecture)).setup();
     }
 
-    private String shownArticle(MainActivity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.assetArticleWebView)).getLastLoadDataWithBaseURL().data;
+    private String shownArticle(ActivityController<MainActivity> controller) {
+        return shadowOf((WebView) controller.get().findViewById(R.id.assetArticleWebView)).getLastLoadDataWithBaseURL().data;
     }
 
     private void run(String token, UdemyBaseJob job) throws Throwable {
@@ -83,8 +80,7 @@ public class AppTest {
     @Test
     public void startRefreshesUserShowsArticleAndMarksItComplete() throws Exception {
         ActivityController<MainActivity> controller = start("token-ana", "<p>Play</p>");
-        assertEquals("<style>img { max-width:90%; }</style><p>Play</p>", shownArticle(controller.get()));
-        controller.pause();
+        assertEquals("<style>img { max-width:90%; }</style><p>Play</p>", shownArticle(controller.pause()));
         CourseModel courseModel = new CourseModel(app);
         for (int i = 0; i < 100 && (preferences.getAll().size() < 5 || api.completedLectures.isEmpty() || courseModel.getMyCourses().isEmpty()); i++) {
             Thread.sleep(100);
@@ -99,20 +95,19 @@ public class AppTest {
     @Test
     public void blankArticleShowsFallbackAndLandscapeHidesTitleUntilTouched() {
         ActivityController<MainActivity> controller = start("", " ");
-        MainActivity activity = controller.get();
-        assertEquals("<style>img { max-width:90%; }</style>" + activity.getString(R.string.no_content_for_article), shownArticle(activity));
+        assertEquals("<style>img { max-width:90%; }</style>" + app.getString(R.string.no_content_for_article), shownArticle(controller));
         RuntimeEnvironment.setQualifiers("+land");
         View title = controller.configurationChange().get().findViewById(R.id.lectureActionBarBg);
         assertEquals(View.GONE, title.getVisibility());
-        activity.findViewById(R.id.assetArticleWebView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        controller.get().findViewById(R.id.assetArticleWebView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.VISIBLE, title.getVisibility());
     }
 
     @Test
     public void updateMyCoursesStoresOfflineReadyCoursesAndStopsOn405() throws Throwable {
-        preferences.edit().putStringSet(PREFIX + "offline_ready", new HashSet<>(Arrays.asList("3", "99"))).commit();
+        preferences.edit().putStringSet(PREFIX + "offline_ready", Set.of("3", "99")).commit();
         run("token-ana", new UpdateMyCourses());
-        assertEquals("[99]", "" + preferences.getStringSet(PREFIX + "offline_ready", null));
+        assertEquals(Set.of("99"), preferences.getStringSet(PREFIX + "offline_ready", null));
         assertTrue(DatabaseUtils.stringForQuery(new CourseModel(app).getReadableDatabase(), "SELECT json FROM courses WHERE id = ?", new String[] {"3"}).contains("Play along"));
         assertTrue(events.get(0).success && events.get(0).hasMore && events.get(0).length == 12);
         run("unknown", new UpdateMyCourses());
