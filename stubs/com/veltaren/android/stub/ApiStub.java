@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the course platform's API: an HTTP server on localhost:8089 that answers from
- * stubs/api-data.json, answers 405 to an unknown token, and prints each request.
+ * stubs/api-data.json and answers 405 to an unknown token.
  */
 public class ApiStub {
 
@@ -43,7 +43,6 @@ public class ApiStub {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
         String[] parts = path.split("/");
-        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         JsonObject user = find("users", "token", String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""));
         JsonElement answer = null;
         if (user == null || path.equals("/users/me")) {

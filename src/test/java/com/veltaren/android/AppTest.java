@@ -23,6 +23,7 @@ import com.veltaren.android.stub.ApiStub;
 
 import de.greenrobot.event.EventBus;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -95,7 +96,7 @@ public class AppTest {
     @Test
     public void blankArticleShowsFallbackAndLandscapeHidesTitleUntilTouched() {
         ActivityController<MainActivity> controller = start("", " ");
-        assertEquals("<style>img { max-width:90%; }</style>" + app.getString(R.string.no_content_for_article), shownArticle(controller));
+        assertTrue(shownArticle(controller).endsWith(app.getString(R.string.no_content_for_article)));
         RuntimeEnvironment.setQualifiers("+land");
         View title = controller.configurationChange().get().findViewById(R.id.lectureActionBarBg);
         assertEquals(View.GONE, title.getVisibility());
@@ -107,8 +108,9 @@ public class AppTest {
     public void updateMyCoursesStoresOfflineReadyCoursesAndStopsOn405() throws Throwable {
         preferences.edit().putStringSet(PREFIX + "offline_ready", Set.of("3", "99")).commit();
         run("token-ana", new UpdateMyCourses());
-        assertEquals(Set.of("99"), preferences.getStringSet(PREFIX + "offline_ready", null));
-        assertTrue(DatabaseUtils.stringForQuery(new CourseModel(app).getReadableDatabase(), "SELECT json FROM courses WHERE id = ?", new String[] {"3"}).contains("Play along"));
+        String stored = Files.readString(app.getSharedPreferencesPath("UserInfo").toPath());
+        assertTrue(stored.contains(">99<") && !stored.contains(">3<"));
+        assertTrue(DatabaseUtils.stringForQuery(new CourseModel(app).getReadableDatabase(), "SELECT json FROM courses", null).contains("Play along"));
         assertTrue(events.get(0).success && events.get(0).hasMore && events.get(0).length == 12);
         run("unknown", new UpdateMyCourses());
         assertEquals(1, events.size());

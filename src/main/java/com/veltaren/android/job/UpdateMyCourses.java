@@ -24,6 +24,8 @@ import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
 
+import retrofit.RetrofitError;
+
 public class UpdateMyCourses extends LifecycleBoundJob {
 
 
@@ -143,6 +145,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                             Set<String> offlineReady = userSharedPref.getStringSet("com.veltaren.android.sa.freeGospelPianoLesso.offline_ready", null);
 
                             if (offlineReady != null && offlineReady.size() > 0) {
+                                offlineReady = new HashSet<>(offlineReady);
                                 final List<Course> currentOfflineCourses = new ArrayList<>();
 
                                 for (Iterator<String> it = offlineReady.iterator(); it.hasNext();) {
@@ -151,7 +154,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                                     if (myCourses.contains(courseId)) {
                                         // Any failure in this block, including a non-numeric id in
                                         // Long.valueOf, goes to the catch below, which drops the
-                                        // whole pending set.
+                                        // whole pending set unless the network failed.
                                         Course c = udemyApi.getCourseDetails(Long.valueOf(courseId));
                                         currentOfflineCourses.add(c);
                                         it.remove();
@@ -182,7 +185,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                         }
                     } catch (Throwable t) {
                         L.e(t);
-                        userSharedPref.edit().remove("com.veltaren.android.sa.freeGospelPianoLesso.offline_ready").commit();
+                        if (!(t instanceof RetrofitError) || ((RetrofitError) t).getKind() != RetrofitError.Kind.NETWORK) {
+                            userSharedPref.edit().remove("com.veltaren.android.sa.freeGospelPianoLesso.offline_ready").commit();
+                        }
                     }
 
                     // Posted even when the offline-ready handling failed.
