@@ -49,10 +49,9 @@ public class GetFraudUserJob extends UdemyBaseJob {
         try {
             User user = udemyApi.checkFraudUser(this.userId);
             if(user != null) {
-                Long id = user.getId();
                 // Purchases are blocked only when the returned user's id matches the one
                 // requested. A null user or a different id leaves the stored flag as it was.
-                if(id.longValue() == this.userId.longValue()) {
+                if(user.getId().longValue() == this.userId.longValue()) {
                     // we are stopping users to do purchases
                     preferences.edit().putBoolean("com.veltaren.android.sa.freeGospelPianoLesso.can_buy_courses", false).commit();
                 }

@@ -117,11 +117,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     // Nanoseconds divided by 1e6 gives milliseconds, e.g. 2500000 ns is 2.5000 ms.
                     L.d("PERF api call took %.4f ms", (afterGetCourses - bigBang) / 1000000.0);
 
-                    final List<Course> finalCourses = courses;
                     runSyncDbBlock(new Runnable() {
                         @Override
                         public void run() {
-                            courseModel.setMyCourses(finalCourses);
+                            courseModel.setMyCourses(courses);
                         }
                     });
 
