@@ -61,8 +61,8 @@ public abstract class BaseLectureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lecture_view, container, false);
-        mAssetViewGroup = (ViewGroup) view.findViewById(R.id.assetViewGroup);
-        mLectureActionBarBg = (TextView) view.findViewById(R.id.lectureActionBarBg);
+        mAssetViewGroup = view.findViewById(R.id.assetViewGroup);
+        mLectureActionBarBg = view.findViewById(R.id.lectureActionBarBg);
         mLectureActionBarBg.setText(mLecture.getTitle());
         inflater.inflate(getContentLayoutId(), mAssetViewGroup, true);
         onAssetViewCreated(view, savedInstanceState);
