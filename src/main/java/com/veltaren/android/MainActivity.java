@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         ((UdemyApplication) getApplication()).inject(this);
 
         // The login, not part of this code, stores the token and the user id.
-        SharedPreferences preferences = getSharedPreferences("UserInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         UdemyAPIConstants.bearerToken = preferences.getString("com.veltaren.android.sa.freeGospelPianoLesso.user.bearer_token", null);
         if (StringUtils.isNotBlank(UdemyAPIConstants.bearerToken)) {
             jobExecuter.addJob(new SendUpdateLoggedInUserJob());

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -45,7 +46,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     public void onRun() {
         // Both outcomes below write to this same "UserInfo" file, so it is opened before the
         // request.
-        SharedPreferences preferences = udemyApplication.getSharedPreferences("UserInfo", 0);
+        SharedPreferences preferences = udemyApplication.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         try {
             User user = udemyApi.checkFraudUser(this.userId);
             if(user != null) {

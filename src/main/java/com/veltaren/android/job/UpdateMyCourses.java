@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -127,7 +128,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     long afterSetCourses = System.nanoTime();
                     L.d("PERF writing to disk took %.4f ms", (afterSetCourses - afterGetCourses) / 1000000.0);
 
-                    SharedPreferences userSharedPref = udemyApplication.getSharedPreferences("UserInfo", 0);
+                    SharedPreferences userSharedPref = udemyApplication.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
                     //Setup course offline ready(download) event
                     try {
